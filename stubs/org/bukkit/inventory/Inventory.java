@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (see README); not in the jar.
+package org.bukkit.inventory;
+
+public interface Inventory {
+    void setItem(int index, ItemStack item);
+
+    ItemStack getItem(int index);
+}
