@@ -177,8 +177,9 @@ public interface Server {
                 return;
             }
             Slots top = (Slots) view.getTopInventory();
-            Slots clicked = rawSlot < top.items.length ? top : player.inventory;
-            int slot = rawSlot < top.items.length ? rawSlot : rawSlot - top.items.length;
+            boolean inMenu = rawSlot < top.items.length;
+            Slots clicked = inMenu ? top : player.inventory;
+            int slot = inMenu ? rawSlot : rawSlot - top.items.length;
             InventoryClickEvent event = new InventoryClickEvent(view, player, rawSlot, clicked.getItem(slot));
             fire(event);
             if (!event.isCancelled()) {
