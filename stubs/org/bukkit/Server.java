@@ -27,6 +27,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.Inventory;
@@ -132,6 +133,8 @@ public interface Server {
                 else if (words[0].equals("op") || words[0].equals("deop")) player.op = words[0].equals("op");
                 else if (words[0].equals("give")) give(Material.valueOf(words[1].toUpperCase()));
                 else if (words[0].equals("click")) click(Integer.parseInt(words[1]));
+                else if (words[0].equals("close")) player.closeInventory();
+                else if (words[0].equals("inventory")) list("Inventory", player.inventory);
                 else if (words[0].equals("craft")) craft(words[1]);
                 else if (words[0].equals("recipes")) listRecipes();
                 else if (commands.containsKey(words[0])) command(console, words[0], rest);
@@ -233,6 +236,13 @@ public interface Server {
             }
         }
 
+        private void list(String heading, Slots slots) {
+            output.add(heading);
+            for (int i = 0; i < slots.items.length; i++) {
+                if (slots.items[i] != null && slots.items[i].getType() != Material.AIR) output.add("  " + i + ": " + slots.items[i]);
+            }
+        }
+
         private static String describe(ItemStack item) {
             return item == null ? "empty" : item.toString();
         }
@@ -258,13 +268,20 @@ public interface Server {
 
             @Override
             public InventoryView openInventory(Inventory inventory) {
+                closeInventory();
                 Slots slots = (Slots) inventory;
                 view = new InventoryView(inventory, slots.title);
-                output.add("Opened \"" + slots.title + "\"");
-                for (int i = 0; i < slots.items.length; i++) {
-                    if (slots.items[i] != null && slots.items[i].getType() != Material.AIR) output.add("  " + i + ": " + slots.items[i]);
-                }
+                list("Opened \"" + slots.title + "\"", slots);
                 return view;
+            }
+
+            /** Closes the open view, if any; the cursor's item stays on the cursor. */
+            @Override
+            public void closeInventory() {
+                if (view == null) return;
+                InventoryView closing = view;
+                view = null;
+                fire(new InventoryCloseEvent(closing, this));
             }
 
             @Override
@@ -303,6 +320,19 @@ public interface Server {
         @Override
         public ItemStack getItem(int index) {
             return items[index];
+        }
+
+        /** Each item goes into the first empty slot; what finds none is returned by its index. */
+        @Override
+        public HashMap<Integer, ItemStack> addItem(ItemStack... added) {
+            HashMap<Integer, ItemStack> left = new HashMap<>();
+            for (int i = 0; i < added.length; i++) {
+                int free = 0;
+                while (free < items.length && items[free] != null && items[free].getType() != Material.AIR) free++;
+                if (free < items.length) items[free] = added[i];
+                else left.put(i, added[i]);
+            }
+            return left;
         }
 
         @Override

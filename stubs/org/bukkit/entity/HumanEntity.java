@@ -14,4 +14,6 @@ public interface HumanEntity extends CommandSender {
     PlayerInventory getInventory();
 
     InventoryView openInventory(Inventory inventory);
+
+    void closeInventory();
 }

@@ -27,6 +27,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -297,8 +298,8 @@ public final class CraftingMC extends JavaPlugin implements Listener, CommandExe
         for(int i = 0; i < 45; i++) inv.setItem(i, bg);
 
         // The nine slots form a 3x3 grid in the nine-wide chest, with each row offset by 9. The
-        // result goes in slot 24 and the save button in slot 26. onInventoryClick repeats this
-        // list and these slots, so change both together.
+        // result goes in slot 24 and the save button in slot 26. onInventoryClick and
+        // onInventoryClose repeat this list and these slots, so change them together.
         int[] craftSlots = {10, 11, 12, 19, 20, 21, 28, 29, 30};
         // The filler panes are placed first and then these slots are cleared. Reversing the order
         // would leave glass panes in the grid.
@@ -468,6 +469,8 @@ public final class CraftingMC extends JavaPlugin implements Listener, CommandExe
                 // Guardar en recipes.yml para persistencia
                 saveRecipeToFile(recipeId, result, row1, row2, row3, ingredients);
                 player.sendMessage("§a[MC_Crafting] ¡Crafteo guardado y persistido en los archivos!");
+                // Closing first, while this menu is still the open one, gives its items back.
+                player.closeInventory();
                 openMainMenu(player);
             }
             return;
@@ -536,6 +539,18 @@ public final class CraftingMC extends JavaPlugin implements Listener, CommandExe
                     }
                 }
             }
+        }
+    }
+
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent event) {
+        // The creator menu is discarded once closed, so the items left on its grid and in its
+        // result slot go back to the player. Clones are given so the saved recipe keeps its own.
+        Inventory menu = openMenus.get(event.getPlayer().getUniqueId());
+        if (menu == null || !menu.equals(event.getInventory()) || !event.getView().getTitle().equals(MENU_CREATE)) return;
+        for (int slot : new int[] {10, 11, 12, 19, 20, 21, 28, 29, 30, 24}) {
+            ItemStack item = menu.getItem(slot);
+            if (item != null && item.getType() != Material.AIR) event.getPlayer().getInventory().addItem(item.clone());
         }
     }
 

@@ -104,7 +104,7 @@ class CraftingMCTest {
     void blockedResultsCraftAirExceptCustomRecipes() throws Exception {
         start();
         createRecipe();
-        run("give DIAMOND_SWORD", "/crafting block");
+        run("/crafting", "click 15", "click 57");
         assertTrue(run("craft DIAMOND_SWORD").contains("result AIR"));
         assertTrue(run("craft STICK").contains("result STICK"));
         assertTrue(run("craft " + recipeKey()).contains("result DIAMOND_SWORD"));
@@ -136,6 +136,8 @@ class CraftingMCTest {
         assertTrue(created.substring(created.lastIndexOf("¡Crafteo guardado")).contains(MAIN));
         assertTrue(run("recipes").contains(DIAGONAL));
         assertTrue(file("recipes.yml").contains("- '  C'"));
+        assertTrue(run("inventory").contains("0: STICK\n  1: DIAMOND\n  2: IRON_INGOT\n  3: DIAMOND_SWORD\n"));
+        assertTrue(run("click 11", "click 45", "click 12", "close", "inventory").endsWith("0: STICK\n  1: DIAMOND\n  2: IRON_INGOT\n  3: DIAMOND_SWORD\n"));
 
         String refused = run("/crafting", "click 11", "click 0", "click 26");
         assertTrue(refused.contains("click 0: cancelled"));
