@@ -161,15 +161,13 @@ public interface Server {
         }
 
         private void give(Material material) {
-            for (int i = 0; i < 36; i++) {
-                ItemStack item = player.inventory.getItem(i);
-                if (item == null || item.getType() == Material.AIR) {
-                    player.inventory.setItem(i, new ItemStack(material));
-                    output.add("Gave " + material + " into slot " + i);
-                    return;
-                }
+            int slot = player.inventory.firstEmpty();
+            if (slot < 0) {
+                output.add("The inventory is full.");
+                return;
             }
-            output.add("The inventory is full.");
+            player.inventory.setItem(slot, new ItemStack(material));
+            output.add("Gave " + material + " into slot " + slot);
         }
 
         /** A left click on a raw slot of the open view: the cursor and the slot swap unless a listener cancels. */
@@ -322,14 +320,21 @@ public interface Server {
             return items[index];
         }
 
+        /** The first slot holding nothing or air, or -1 when every slot is taken. */
+        int firstEmpty() {
+            for (int i = 0; i < items.length; i++) {
+                if (items[i] == null || items[i].getType() == Material.AIR) return i;
+            }
+            return -1;
+        }
+
         /** Each item goes into the first empty slot; what finds none is returned by its index. */
         @Override
         public HashMap<Integer, ItemStack> addItem(ItemStack... added) {
             HashMap<Integer, ItemStack> left = new HashMap<>();
             for (int i = 0; i < added.length; i++) {
-                int free = 0;
-                while (free < items.length && items[free] != null && items[free].getType() != Material.AIR) free++;
-                if (free < items.length) items[free] = added[i];
+                int free = firstEmpty();
+                if (free >= 0) items[free] = added[i];
                 else left.put(i, added[i]);
             }
             return left;

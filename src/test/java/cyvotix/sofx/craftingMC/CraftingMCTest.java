@@ -136,8 +136,9 @@ class CraftingMCTest {
         assertTrue(created.substring(created.lastIndexOf("¡Crafteo guardado")).contains(MAIN));
         assertTrue(run("recipes").contains(DIAGONAL));
         assertTrue(file("recipes.yml").contains("- '  C'"));
-        assertTrue(run("inventory").contains("0: STICK\n  1: DIAMOND\n  2: IRON_INGOT\n  3: DIAMOND_SWORD\n"));
-        assertTrue(run("click 11", "click 45", "click 12", "close", "inventory").endsWith("0: STICK\n  1: DIAMOND\n  2: IRON_INGOT\n  3: DIAMOND_SWORD\n"));
+        String returned = "0: STICK\n  1: DIAMOND\n  2: IRON_INGOT\n  3: DIAMOND_SWORD\n";
+        assertTrue(run("inventory").contains(returned));
+        assertTrue(run("click 11", "click 45", "click 12", "close", "inventory").endsWith(returned));
 
         String refused = run("/crafting", "click 11", "click 0", "click 26");
         assertTrue(refused.contains("click 0: cancelled"));
