@@ -447,9 +447,9 @@ public final class CraftingMC extends JavaPlugin implements Listener, CommandExe
                         else if (i < 6) row2 += " ";
                         else row3 += " ";
                     } else {
-                        if (i < 3) row1 += String.valueOf(letter);
-                        else if (i < 6) row2 += String.valueOf(letter);
-                        else row3 += String.valueOf(letter);
+                        if (i < 3) row1 += letter;
+                        else if (i < 6) row2 += letter;
+                        else row3 += letter;
                         ingredients.put(letter, matrixItem);
                         letter++;
                     }
